@@ -78,7 +78,7 @@ public class AnimationPlayer extends GameBase {
          } else {
             this.scale = scale;
             this.elapsed = 0;
-            this.frameIndex = 0;
+            this.frameIndex = 1;
             this.nextFrame = this.frames[1];
             // first entry of a frame is its duration, scaled by a 16.16 factor
             this.frameDuration = (this.nextFrame[0] << 16) / scale;
@@ -162,10 +162,10 @@ public class AnimationPlayer extends GameBase {
    }
 
    public int getY(int index) {
-      return this.currentFrame[index * stride + 1];
+      return this.currentFrame[index * stride + 2];
    }
 
    public int getFlags(int index) {
-      return this.currentFrame[1 + (index * stride + 1)];
+      return this.currentFrame[1 + (index * stride + 2)];
    }
 }

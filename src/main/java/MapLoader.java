@@ -45,7 +45,7 @@ public class MapLoader {
 
          stream.close();
       } catch (Throwable t) {
-         throw sneakyThrow(t);
+         throw MapLoader.<RuntimeException>sneakyThrow(t);
       }
    }
 

@@ -20,7 +20,7 @@ public class MusicPlayer extends GameBase implements PlayerListener {
    private final byte defaultMode;
    private Player player;
    private VolumeControl volumeControl;
-   public int currentTrack = 0;
+   public int currentTrack = -1;
 
    public MusicPlayer() {
       this.defaultMode = 1;
@@ -65,6 +65,7 @@ public class MusicPlayer extends GameBase implements PlayerListener {
          this.player = this.createPlayer(this.trackPaths[track]);
          if (this.player != null) {
             this.currentTrack = track;
+            this.player.addPlayerListener(this);
             this.player.realize();
             this.player.setLoopCount(loopCount);
             this.player.prefetch();
