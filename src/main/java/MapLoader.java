@@ -49,7 +49,7 @@ public class MapLoader {
       }
    }
 
-   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+   static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
       throw (T) thrown;
    }
 }

@@ -41,7 +41,7 @@ public class SpriteBank {
 
          stream.close();
       } catch (Throwable t) {
-         throw SpriteBank.<RuntimeException>sneakyThrow(t);
+         throw MapLoader.<RuntimeException>sneakyThrow(t);
       }
    }
 
@@ -51,9 +51,5 @@ public class SpriteBank {
 
    public int getSpriteCount() {
       return this.spriteCount;
-   }
-
-   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-      throw (T) thrown;
    }
 }
