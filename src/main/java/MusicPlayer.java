@@ -63,8 +63,8 @@ public class MusicPlayer extends GameBase implements PlayerListener {
 
          this.stopTrack();
          this.player = this.createPlayer(this.trackPaths[track]);
+         this.currentTrack = track;
          if (this.player != null) {
-            this.currentTrack = track;
             this.player.addPlayerListener(this);
             this.player.realize();
             this.player.setLoopCount(loopCount);
