@@ -134,12 +134,11 @@ public class AnimationPlayer extends GameBase {
    public void copyAndSort(short[] frame, short[] out) {
       this.spriteCount = frame.length - 1;
 
-      int swapped;
-      for (swapped = 0; swapped < this.spriteCount; swapped++) {
-         out[swapped] = frame[swapped + 1];
+      for (int i = 0; i < this.spriteCount; i++) {
+         out[i] = frame[i + 1];
       }
 
-      swapped = 1;
+      int swapped = 1;
 
       while (swapped != 0) {
          swapped = 0;

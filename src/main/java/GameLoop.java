@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Image;
 
 public class GameLoop extends GameBase implements Runnable {
-   private MenuScreen currentState;
-   private GameState nextState;
+   private MenuScreen menu;
+   private GameState level;
    private boolean running;
    private boolean paused;
    private int errorCount = 0;
@@ -141,13 +141,13 @@ public class GameLoop extends GameBase implements Runnable {
    }
 
    public void loadLevel(byte levelId, byte variant, boolean option) {
-      if (this.currentState != null) {
-         this.currentState.dispose();
-         this.currentState = null;
+      if (this.menu != null) {
+         this.menu.dispose();
+         this.menu = null;
       }
 
-      this.nextState = new GameLevel(levelId, variant, option);
-      this.setState(this.nextState);
+      this.level = new GameLevel(levelId, variant, option);
+      this.setState(this.level);
       System.gc();
       Thread.yield();
       System.gc();
@@ -159,19 +159,19 @@ public class GameLoop extends GameBase implements Runnable {
 
    public void switchState(byte menuId) {
       music.setSilent(true);
-      this.setState(this.currentState);
-      if (this.nextState != null) {
-         this.nextState.dispose();
-         this.nextState = null;
+      this.setState(this.menu);
+      if (this.level != null) {
+         this.level.dispose();
+         this.level = null;
       }
 
       System.gc();
       Thread.yield();
       System.gc();
-      this.currentState = new MenuScreen();
-      this.currentState.resume();
-      this.currentState.setMenu(menuId);
-      this.setState(this.currentState);
+      this.menu = new MenuScreen();
+      this.menu.resume();
+      this.menu.setMenu(menuId);
+      this.setState(this.menu);
       System.gc();
       Thread.yield();
       System.gc();
