@@ -28,7 +28,7 @@ public class AnimationPlayer extends GameBase {
    public final void setBank(SpriteBank bank) {
       this.bank = bank;
       this.frames = (short[][])null;
-      this.sprites = new short[bank.getSpriteCount() * 3];
+      this.sprites = new short[bank.getSpriteCount() * stride];
    }
 
    public void update() {
@@ -111,7 +111,7 @@ public class AnimationPlayer extends GameBase {
    public void draw(Graphics g, int x, int y) {
       SpriteRenderer renderer = this.bank.renderer;
 
-      for (int i = 0; i < this.spriteCount; i += 3) {
+      for (int i = 0; i < this.spriteCount; i += stride) {
          renderer.drawSprite(g, this.sprites[i + 2] >> 8 & 255, x + this.sprites[i + 0], y + this.sprites[i + 1]);
       }
    }

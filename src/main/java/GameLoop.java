@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class GameLoop extends GameBase implements Runnable {
@@ -33,7 +34,7 @@ public class GameLoop extends GameBase implements Runnable {
          splashImage = Image.createImage("/splash.png");
          canvas.graphics.setColor(0);
          canvas.graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-         canvas.graphics.drawImage(splashImage, canvas.getWidth() / 2, canvas.getHeight() / 2, 3);
+         canvas.graphics.drawImage(splashImage, canvas.getWidth() / 2, canvas.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
          canvas.flushGraphics();
          System.gc();
          Thread.sleep(2000L);
@@ -51,8 +52,8 @@ public class GameLoop extends GameBase implements Runnable {
                canvas.graphics.fillRect(0, 0, screen.screenWidth, screen.screenHeight);
                canvas.graphics.setColor(0);
                canvas.graphics.setColor(0);
-               canvas.graphics.drawString("Landscape Mode", screen.screenWidth >> 1, 10, 17);
-               canvas.graphics.drawString("not supported.", screen.screenWidth >> 1, 40, 17);
+               canvas.graphics.drawString("Landscape Mode", screen.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
+               canvas.graphics.drawString("not supported.", screen.screenWidth >> 1, 40, Graphics.HCENTER | Graphics.TOP);
                canvas.flushGraphics();
             }
 

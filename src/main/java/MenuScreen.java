@@ -39,7 +39,7 @@ public class MenuScreen extends GameState {
 
       for (int i = 0; i < this.items.length; ++i) {
          g.setColor(i == this.selected ? 16776960 : 16777215);
-         g.drawString((i == this.selected ? "> " : "") + this.items[i], screen.screenWidth >> 1, 40 + i * 30, 17);
+         g.drawString((i == this.selected ? "> " : "") + this.items[i], screen.screenWidth >> 1, 40 + i * 30, Graphics.HCENTER | Graphics.TOP);
       }
    }
 

@@ -54,7 +54,7 @@ public class MusicPlayer extends GameBase implements PlayerListener {
 
       try {
          if (this.player != null && this.currentTrack == track) {
-            if (this.player.getState() != 400) {
+            if (this.player.getState() != Player.STARTED) {
                this.player.start();
             }
 
@@ -119,9 +119,9 @@ public class MusicPlayer extends GameBase implements PlayerListener {
    }
 
    public void playerUpdate(Player source, String event, Object data) {
-      if (event == "started") {
+      if (event == PlayerListener.STARTED) {
          ++this.activeCount;
-      } else if (event == "endOfMedia" || event == "stopped") {
+      } else if (event == PlayerListener.END_OF_MEDIA || event == PlayerListener.STOPPED) {
          --this.activeCount;
       }
 

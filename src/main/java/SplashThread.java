@@ -14,7 +14,7 @@ public class SplashThread extends Thread {
             Graphics g = GameBase.canvas.graphics;
             g.setColor(0);
             g.fillRect(0, 0, GameBase.screen.screenWidth, GameBase.screen.screenHeight);
-            g.drawImage(GameBase.splashImage, GameBase.screen.screenWidth / 2, GameBase.screen.screenHeight / 2, 3);
+            g.drawImage(GameBase.splashImage, GameBase.screen.screenWidth / 2, GameBase.screen.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             GameBase.canvas.flushGraphics();
          }
 

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class SpriteRenderer {
    private Image sheet;
@@ -15,6 +16,6 @@ public class SpriteRenderer {
    // cells are numbered row by row across the sheet
    public void drawSprite(Graphics g, int index, int x, int y) {
       int columns = this.sheet.getWidth() / this.width;
-      g.drawRegion(this.sheet, index % columns * this.width, index / columns * this.height, this.width, this.height, 0, x, y, 20);
+      g.drawRegion(this.sheet, index % columns * this.width, index / columns * this.height, this.width, this.height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
    }
 }
