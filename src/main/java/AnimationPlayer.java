@@ -27,7 +27,7 @@ public class AnimationPlayer extends GameBase {
 
    public final void setBank(SpriteBank bank) {
       this.bank = bank;
-      this.frames = (short[][])null;
+      this.frames = null;
       this.sprites = new short[bank.getSpriteCount() * stride];
    }
 

@@ -9,7 +9,7 @@ public class GameLoop extends GameBase implements Runnable {
    private int errorCount = 0;
    private int maxErrors = 0;
    public static int frameMillis = 31;
-   public static int lagMillis = 0 - frameMillis;
+   public static int lagMillis = -frameMillis;
    long ticks = 0L;
 
    public GameLoop() {
@@ -50,7 +50,6 @@ public class GameLoop extends GameBase implements Runnable {
                canvas.graphics.setColor(16777215);
                canvas.graphics.setClip(0, 0, screen.screenWidth, screen.screenHeight);
                canvas.graphics.fillRect(0, 0, screen.screenWidth, screen.screenHeight);
-               canvas.graphics.setColor(0);
                canvas.graphics.setColor(0);
                canvas.graphics.drawString("Landscape Mode", screen.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
                canvas.graphics.drawString("not supported.", screen.screenWidth >> 1, 40, Graphics.HCENTER | Graphics.TOP);
@@ -95,10 +94,10 @@ public class GameLoop extends GameBase implements Runnable {
             }
 
             long elapsed = System.currentTimeMillis() - start;
-            if ((long)frameMillis > elapsed) {
-               Thread.sleep((long)frameMillis - elapsed);
+            if (frameMillis > elapsed) {
+               Thread.sleep(frameMillis - elapsed);
             } else if (GameBase.timing == GameBase.fixedTiming) {
-               lagMillis = (int)(lagMillis + (elapsed - (long)frameMillis));
+               lagMillis += elapsed - frameMillis;
             }
          }
       } catch (Exception e) {

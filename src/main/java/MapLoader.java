@@ -37,8 +37,7 @@ public class MapLoader {
 
             for(int row = 0; row < this.height; ++row) {
                for(int col = 0; col < this.width; ++col) {
-                  byte tile = stream.readByte();
-                  this.tiles[layer][row][col] = tile;
+                  this.tiles[layer][row][col] = stream.readByte();
                }
             }
          }

@@ -71,7 +71,7 @@ public class MusicPlayer extends GameBase implements PlayerListener {
             this.player.prefetch();
             this.volumeControl = (VolumeControl)this.player.getControl("javax.microedition.media.control.VolumeControl");
             if (this.volumeControl != null) {
-               this.volumeControl.setLevel(this.getVolumeLevel() / 1);
+               this.volumeControl.setLevel(this.getVolumeLevel());
             }
 
             this.player.start();
