@@ -33,7 +33,7 @@ public class SpriteBank {
                   frames[frame][value] = stream.readShort();
                }
 
-               this.spriteCount = Math.max(this.spriteCount, (frames[frame].length - 1) / 3);
+               this.spriteCount = Math.max(this.spriteCount, (frames[frame].length - 1) / AnimationPlayer.stride);
             }
 
             this.animations.put(name, frames);
